@@ -40,9 +40,12 @@ public class IOCachedInput implements IOInput {
 	 */
 	private synchronized void updateCache() throws IOException {
 		
-		// Without a location, a temp file is created on first use and kept for later calls.
-		if(cacheLocation==null)
+		// Without a location, a temp file is created on first use and kept for later calls. It is
+		// deleted at once, so that the first call copies the source into it.
+		if(cacheLocation==null){
 			cacheLocation = File.createTempFile("ioinput", "cache");
+			cacheLocation.delete();
+		}
 		
 		// With cacheDuration 60000, a copy written 30 seconds ago is reused.
 		if(cacheLocation.exists() && cacheLocation.lastModified() >= System.currentTimeMillis() - cacheDuration)

@@ -36,6 +36,8 @@ public class IOHttpInput extends IOInfoImpl implements IOInput{
 	}
 
 	public IOHttpInput(String url){
+		// The URL is the name, so factories can choose by its extension.
+		super(url, null, null);
 		this.url = url;
 	}
 	

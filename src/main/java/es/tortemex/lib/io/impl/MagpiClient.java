@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class MagpiClient {
 
-	private String host = "https://www.magpi.com";
+	private String host = System.getProperty("magpi.host", "https://www.magpi.com");
 	private String user;
 	private String password;
 	

@@ -2,6 +2,8 @@ package es.tortemex.lib.tables.impl;
 
 import es.tortemex.lib.tables.TableRow;
 
+import java.util.Date;
+
 /**
  * A table row with custom headers. The source row must have an identical number
  * of columns.
@@ -37,9 +39,13 @@ class MappedTableRow extends TableRowBase {
 	}
 	
 	@Override
+	public Date getDate(int i){
+		return source.getDate(i);
+	}
+	
+	@Override
 	public Object get(int col, Class type) throws Exception {
-		// Typed access goes to the source row and uses its date formats. getDate(int) is not
-		// overridden and parses with this row's default formats.
+		// Typed access goes to the source row and uses its date formats, as getDate does.
 		return source.get(col, type);
 	}
 	

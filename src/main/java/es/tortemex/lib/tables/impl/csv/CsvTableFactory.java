@@ -15,7 +15,7 @@ public class CsvTableFactory extends TableFactoryBase implements TableFactory {
 
   public static final String CSV_CONTENT_TYPE_TEXT = "text/csv";
   public static final String CSV_CONTENT_TYPE_APP = "application/csv";
-  public static final String TAB_CONTENT_TYPE = "ext/tab-separated-values";
+  public static final String TAB_CONTENT_TYPE = "text/tab-separated-values";
   public static final String CSV_EXTENSION = ".csv";
   public static final String TAB_EXTENSION_TAB = ".tab";
   public static final String TAB_EXTENSION_TSV = ".tsv";
@@ -40,20 +40,21 @@ public class CsvTableFactory extends TableFactoryBase implements TableFactory {
   }
 
   /**
-   * Tab-separated data is recognised by content type or by a case-sensitive ".tab"/".tsv" name
-   * suffix; ".TSV" is not matched.
+   * Tab-separated data is recognised by content type or by a ".tab"/".tsv" name suffix in any
+   * case.
    */
   private CsvTableConfig getConfig(IOInfo file, Map<String, String> config) {
     CsvTableConfig csvConfig = new CsvTableConfig(config);
-    if (TAB_CONTENT_TYPE.equals(file.getContentType()) || file.getName().endsWith(TAB_EXTENSION_TAB)
-        || file.getName().endsWith(TAB_EXTENSION_TSV)) {
+    if (TAB_CONTENT_TYPE.equals(file.getContentType())
+        || file.getName().toLowerCase().endsWith(TAB_EXTENSION_TAB)
+        || file.getName().toLowerCase().endsWith(TAB_EXTENSION_TSV)) {
       // The tab only replaces the delimiter when the map sets none, so an explicit csv.delimiter
       // always wins.
       if (config == null || config.get(CsvTableConfig.CSV_DELIMITER) == null) {
         csvConfig.setDelimiterChar('\t');
       }
       // With no map at all the quote becomes a space, which CsvTableReader takes as "no quote
-      // given" and builds its parser without one.
+      // given" and builds its parser without one, and CsvTableWriter writes values unquoted.
       if (config == null || config.get(CsvTableConfig.CSV_QUOTE) == " ") {
         csvConfig.setQuoteChar(' ');
       }

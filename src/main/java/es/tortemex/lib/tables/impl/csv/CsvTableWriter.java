@@ -23,11 +23,14 @@ public class CsvTableWriter extends TextBasedTableWriter implements TableWriter 
   }
 
   /**
-   * Built on the first write, so nothing is created if no row is ever written.
+   * Built on the first write, so nothing is created if no row is ever written. A space quote
+   * character means none was chosen, so values are written without quotes.
    */
   private void init() {
     if (csvWriter == null) {
-      csvWriter = new CSVWriter(out, config.getDelimiterChar(), config.getQuoteChar(), config
+      char quote = config.getQuoteChar() == ' ' ? CSVWriter.NO_QUOTE_CHARACTER : config
+          .getQuoteChar();
+      csvWriter = new CSVWriter(out, config.getDelimiterChar(), quote, config
           .getEscapeChar(), config.getEolString());
 
     }

@@ -9,8 +9,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that passes rows of one named worksheet to a consuming thread one at a time. The
- * consumer notifies rowNeeded and waits on rowAvailable; the parser waits on rowNeeded before
- * every Row but the first and notifies rowAvailable at each non-empty row end.
+ * consumer sets rowNeeded and waits until rowAvailable is set; the parser waits until rowNeeded is
+ * set before each Row that answers a new request and before the worksheet end, and sets
+ * rowAvailable at each non-empty row end and at the worksheet end. Each flag is set and cleared
+ * under its signal's lock, so a signal sent before the other side waits is not lost.
  */
 class ExcelHandler extends DefaultHandler {
 
@@ -21,11 +23,13 @@ class ExcelHandler extends DefaultHandler {
   private StringBuffer cellContent = null;
   private Object rowNeededSignal = new Object();
   private Object rowAvailableSignal = new Object();
+  private boolean rowNeeded = false;
+  private boolean rowAvailable = false;
   /**
-   * The first Row is parsed without waiting. It is set again after an empty row, so the next Row
-   * is parsed at once under the same request.
+   * Set after an empty row, so the next Row, or the worksheet end, is parsed at once under the
+   * same request.
    */
-  private boolean skipWait = true;
+  private boolean skipWait = false;
 
   public ExcelHandler(String sheet) {
     this.worksheet = sheet;
@@ -50,11 +54,15 @@ class ExcelHandler extends DefaultHandler {
     try {
       synchronized (getRowNeededSignal()) {
         log("needed.notify()");
+        rowNeeded = true;
         getRowNeededSignal().notify();
       }
       synchronized (getRowAvailableSignal()) {
         log("available.wait()");
-        getRowAvailableSignal().wait();
+        while (!rowAvailable) {
+          getRowAvailableSignal().wait();
+        }
+        rowAvailable = false;
       }
       if (this.row != null) {
         return this.row.toArray(new String[0]);
@@ -83,21 +91,7 @@ class ExcelHandler extends DefaultHandler {
       return;
     }
     if (localName.equals("Row")) {
-      boolean wait = true;
-      try {
-        if (skipWait) {
-          log("needed.wait skipped");
-          skipWait = false;
-          wait = false;
-        }
-        if (wait) {
-          synchronized (getRowNeededSignal()) {
-            log("needed.wait()");
-            getRowNeededSignal().wait();
-          }
-        }
-      } catch (InterruptedException e) {
-      }
+      waitForRowNeeded();
       row = new ArrayList<String>();
     } else if (localName.equals("Cell")) {
       cellContent = new StringBuffer();
@@ -127,18 +121,40 @@ class ExcelHandler extends DefaultHandler {
       } else {
         synchronized (getRowAvailableSignal()) {
           log("available.notify");
+          rowAvailable = true;
           getRowAvailableSignal().notify();
         }
       }
     } else if ("Worksheet".equals(localName)) {
-      // Signals with row null so a waiting consumer gets null and all later calls return null.
+      // Waits for the request after the last row, then signals with row null so the consumer
+      // gets null and all later calls return null.
+      waitForRowNeeded();
       this.row = null;
       parseCells = false;
       noMoreRows = true;
       synchronized (getRowAvailableSignal()) {
         log("available.notify() - /worksheet");
+        rowAvailable = true;
         getRowAvailableSignal().notify();
       }
+    }
+  }
+
+  private void waitForRowNeeded() {
+    if (skipWait) {
+      log("needed.wait skipped");
+      skipWait = false;
+      return;
+    }
+    try {
+      synchronized (getRowNeededSignal()) {
+        log("needed.wait()");
+        while (!rowNeeded) {
+          getRowNeededSignal().wait();
+        }
+        rowNeeded = false;
+      }
+    } catch (InterruptedException e) {
     }
   }
 

@@ -267,9 +267,9 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
     }
 
     private Cell getCell(int col) {
-      // Negative columns give null.
-      if (col > -1 && col <= row.getLastCellNum()) {
-        Cell c=row.getCell(col);
+      // Negative columns give null. Column 0 is the sheet's leftColumn, the first header's column.
+      if (col > -1 && col + leftColumn <= row.getLastCellNum()) {
+        Cell c=row.getCell(col + leftColumn);
         return c;
       } else {
         return null;

@@ -1,0 +1,133 @@
+package es.tortemex.lib.tables;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import es.tortemex.lib.io.impl.IOFileInput;
+import es.tortemex.lib.io.impl.IOFileOutput;
+import es.tortemex.lib.tables.impl.excel.ExcelTableFactory;
+import es.tortemex.lib.tables.impl.excel.ExcelTableReader;
+import es.tortemex.lib.tables.impl.excel.ExcelTableSaxReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExcelTableTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File write(String name, String text) throws IOException {
+		File f = new File(tmp.getRoot(), name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	private static List<List<String>> rows(TableReader reader) {
+		List<List<String>> result = new ArrayList<List<String>>();
+		while (reader.hasNextRow())
+			result.add(Arrays.asList(reader.getNextRow().getValues()));
+		return result;
+	}
+
+	@Test
+	public void transfersCsvIntoXlsAndXlsx() throws Exception {
+		File csv = write("people.csv", "id,name\n1,Ann\n2,Bo\n");
+		for (String name : new String[] { "people.xls", "people.xlsx" }) {
+			File f = new File(tmp.getRoot(), name);
+			TableReader source = TableUtils.getTableReader(new IOFileInput(csv));
+			TableWriter writer = TableUtils.getTableWriter(new IOFileOutput(f));
+			TableUtils.transfer(source, writer);
+			writer.close();
+			source.close();
+			TableReader reader = TableUtils.getTableReader(new IOFileInput(f));
+			assertArrayEquals(new String[] { "id", "name" }, reader.getHeaders());
+			assertEquals("[[1, Ann], [2, Bo]]", rows(reader).toString());
+		}
+	}
+
+	@Test
+	public void namedSheetIsWrittenListedAndRead() throws Exception {
+		ExcelTableFactory factory = new ExcelTableFactory();
+		File f = new File(tmp.getRoot(), "named.xlsx");
+		TableWriter writer = factory.create(new IOFileOutput(f), "Data");
+		writer.writeHeaders(new String[] { "k" });
+		writer.writeRow(new String[] { "v" });
+		writer.close();
+		assertEquals(Arrays.asList("Data"), ExcelTableReader.getSheetNames(new IOFileInput(f)));
+		TableReader reader = factory.create(new IOFileInput(f), "Data");
+		assertArrayEquals(new String[] { "k" }, reader.getHeaders());
+		assertEquals("[[v]]", rows(reader).toString());
+		try {
+			factory.create(new IOFileInput(f), "Other");
+			fail();
+		} catch (IllegalArgumentException ex) {
+			// expected
+		}
+	}
+
+	@Test
+	public void sheetStartingInColumnBKeepsValuesUnderHeaders() throws Exception {
+		File f = new File(tmp.getRoot(), "shifted.xlsx");
+		XSSFWorkbook wb = new XSSFWorkbook();
+		Sheet sheet = wb.createSheet("S");
+		Row header = sheet.createRow(0);
+		header.createCell(1).setCellValue("name");
+		header.createCell(2).setCellValue("qty");
+		Row data = sheet.createRow(1);
+		data.createCell(1).setCellValue("pen");
+		data.createCell(2).setCellValue(3);
+		OutputStream os = new FileOutputStream(f);
+		wb.write(os);
+		os.close();
+		TableReader reader = TableUtils.getTableReader(new IOFileInput(f));
+		assertArrayEquals(new String[] { "name", "qty" }, reader.getHeaders());
+		TableRow row = reader.getNextRow();
+		assertEquals("pen", row.get("name"));
+		assertEquals(Integer.valueOf(3), row.getInt("qty"));
+	}
+
+	@Test(timeout = 60000)
+	public void saxReaderReadsEverySheetToTheEnd() throws Exception {
+		String empty = "<Row><Cell><Data ss:Type=\"String\"></Data></Cell></Row>";
+		File f = write("book.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n"
+				+ "<Worksheet ss:Name=\"First\"><Table>\n" + row("a", "b") + row("1", "x") + empty
+				+ row("2", "y") + row("3", "z") + "</Table></Worksheet>\n"
+				+ "<Worksheet ss:Name=\"Second\"><Table>\n" + row("k") + row("v") + "</Table></Worksheet>\n"
+				+ "</Workbook>\n");
+		IOFileInput in = new IOFileInput(f);
+		assertEquals(Arrays.asList("First", "Second"), ExcelTableSaxReader.getWorksheets(in));
+		for (int i = 0; i < 300; i++) {
+			TableReader first = new ExcelTableSaxReader(in, "First");
+			assertArrayEquals(new String[] { "a", "b" }, first.getHeaders());
+			assertEquals("[[1, x], [2, y], [3, z]]", rows(first).toString());
+			TableReader second = new ExcelTableSaxReader(in, "Second");
+			assertArrayEquals(new String[] { "k" }, second.getHeaders());
+			assertEquals("[[v]]", rows(second).toString());
+		}
+	}
+
+	private static String row(String... values) {
+		StringBuilder sb = new StringBuilder("<Row>");
+		for (String value : values)
+			sb.append("<Cell><Data ss:Type=\"String\">").append(value).append("</Data></Cell>");
+		return sb.append("</Row>\n").toString();
+	}
+}
