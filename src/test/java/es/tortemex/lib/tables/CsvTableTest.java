@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOFileInput;
 import es.tortemex.lib.io.impl.IOFileOutput;
 import es.tortemex.lib.io.impl.IOInputStreamInput;
@@ -15,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,13 +32,7 @@ public class CsvTableTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File write(String name, String text) throws IOException {
-		File f = new File(tmp.getRoot(), name);
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
-	private static String read(File f) throws IOException {
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		return TestFiles.write(tmp.getRoot(), name, text);
 	}
 
 	@Test
@@ -73,7 +67,7 @@ public class CsvTableTest {
 		writer.writeHeaders(new String[] { "a", "b" });
 		writer.writeRow(new String[] { "1,5", "x" });
 		writer.close();
-		assertEquals("\"a\";\"b\"\n\"1,5\";\"x\"\n", read(f));
+		assertEquals("\"a\";\"b\"\n\"1,5\";\"x\"\n", TestFiles.read(f));
 		TableReader reader = TableUtils.getTableReader(new IOFileInput(f), config);
 		assertArrayEquals(new String[] { "a", "b" }, reader.getHeaders());
 		assertArrayEquals(new String[] { "1,5", "x" }, reader.getNextRow().getValues());
@@ -116,7 +110,7 @@ public class CsvTableTest {
 		TableUtils.transfer(csv, writer);
 		writer.close();
 		csv.close();
-		assertEquals("id\tname\n1\tBo, Jr\n", read(f));
+		assertEquals("id\tname\n1\tBo, Jr\n", TestFiles.read(f));
 		TableReader reader = TableUtils.getTableReader(new IOFileInput(f));
 		assertArrayEquals(new String[] { "1", "Bo, Jr" }, reader.getNextRow().getValues());
 		reader.close();

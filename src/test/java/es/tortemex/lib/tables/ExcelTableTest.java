@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import static es.tortemex.lib.TestFiles.rows;
+
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOFileInput;
 import es.tortemex.lib.io.impl.IOFileOutput;
 import es.tortemex.lib.tables.impl.excel.ExcelTableFactory;
@@ -14,11 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -33,16 +32,7 @@ public class ExcelTableTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File write(String name, String text) throws IOException {
-		File f = new File(tmp.getRoot(), name);
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
-	private static List<List<String>> rows(TableReader reader) {
-		List<List<String>> result = new ArrayList<List<String>>();
-		while (reader.hasNextRow())
-			result.add(Arrays.asList(reader.getNextRow().getValues()));
-		return result;
+		return TestFiles.write(tmp.getRoot(), name, text);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import static es.tortemex.lib.TestFiles.rows;
+
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOFileInput;
 import es.tortemex.lib.tables.impl.BufferedTableReader;
 import es.tortemex.lib.tables.impl.MappedTableReader;
@@ -14,18 +17,12 @@ import es.tortemex.lib.tables.impl.memory.MemoryTableSplitWriter;
 import es.tortemex.lib.tables.impl.memory.MemoryTableWriter;
 import es.tortemex.lib.tables.impl.memory.PivotTableReader;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -37,13 +34,6 @@ public class MemoryTableTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static List<List<String>> rows(TableReader reader) {
-		List<List<String>> result = new ArrayList<List<String>>();
-		while (reader.hasNextRow())
-			result.add(Arrays.asList(reader.getNextRow().getValues()));
-		return result;
-	}
-
 	private static MemoryTableWriter table(String[] headers, String[]... rows) {
 		MemoryTableWriter writer = new MemoryTableWriter();
 		writer.writeHeaders(headers);
@@ -53,9 +43,7 @@ public class MemoryTableTest {
 	}
 
 	private TableReader csv(String text) throws Exception {
-		File f = new File(tmp.getRoot(), "people.csv");
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return TableUtils.getTableReader(new IOFileInput(f));
+		return TableUtils.getTableReader(new IOFileInput(TestFiles.write(tmp.getRoot(), "people.csv", text)));
 	}
 
 	@Test
