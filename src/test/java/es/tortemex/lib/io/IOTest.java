@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOCachedInput;
 import es.tortemex.lib.io.impl.IOFileInput;
 import es.tortemex.lib.io.impl.IOHttpInput;
@@ -19,7 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,10 +29,6 @@ public class IOTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private static void write(File f, String text) throws IOException {
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
 
 	private static String firstValue(IOInput in) throws IOException {
 		TableReader reader = TableUtils.getTableReader(in);
@@ -52,14 +48,13 @@ public class IOTest {
 
 	@Test
 	public void cachedInputServesCopyUntilItIsOlderThanDuration() throws Exception {
-		File source = tmp.newFile("source.csv");
+		File source = TestFiles.write(tmp.getRoot(), "source.csv", "n\n1\n");
 		File copy = new File(tmp.getRoot(), "copy");
-		write(source, "n\n1\n");
 		IOCachedInput temp = new IOCachedInput(new IOFileInput(source), null, 60000);
 		IOCachedInput located = new IOCachedInput(new IOFileInput(source), copy, 60000);
 		assertEquals("1", firstValue(temp));
 		assertEquals("1", firstValue(located));
-		write(source, "n\n2\n");
+		TestFiles.write(tmp.getRoot(), "source.csv", "n\n2\n");
 		assertEquals("1", firstValue(temp));
 		assertEquals("1", firstValue(located));
 		copy.setLastModified(System.currentTimeMillis() - 120000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOMagpiInput;
 import es.tortemex.lib.tables.TableReader;
 import es.tortemex.lib.tables.TableUtils;
@@ -12,8 +13,6 @@ import es.tortemex.lib.tables.TableUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import magpi.MagpiServer;
 
@@ -28,7 +27,7 @@ public class MagpiTest {
 
 	@Test
 	public void magpiInputReadsFormExport() throws Exception {
-		Files.write(tmp.newFile("people.csv").toPath(), "id,name\n1,Ann\n2,Bo\n".getBytes(StandardCharsets.UTF_8));
+		TestFiles.write(tmp.getRoot(), "people.csv", "id,name\n1,Ann\n2,Bo\n");
 		HttpServer server = MagpiServer.start(0, tmp.getRoot(), "ann", "secret");
 		System.setProperty("magpi.host", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
