@@ -9,14 +9,18 @@ import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOCachedInput;
 import es.tortemex.lib.io.impl.IOFileInput;
 import es.tortemex.lib.io.impl.IOHttpInput;
+import es.tortemex.lib.io.impl.IOInputStreamInput;
 import es.tortemex.lib.io.storage.IOStorageUtil;
 import es.tortemex.lib.tables.TableReader;
 import es.tortemex.lib.tables.TableUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +63,35 @@ public class IOTest {
 		assertEquals("1", firstValue(located));
 		copy.setLastModified(System.currentTimeMillis() - 120000);
 		assertEquals("2", firstValue(located));
+	}
+
+	@Test
+	public void cachedInputFetchesAgainAfterCopyWasCutShort() throws Exception {
+		final String[] texts = { "n\n", "n\n2\n" };
+		final int[] calls = { 0 };
+		IOInput source = new IOInputStreamInput(null, "s.csv", null, null) {
+			@Override
+			public InputStream getInputStream() {
+				final boolean cut = calls[0] == 0;
+				return new FilterInputStream(new ByteArrayInputStream(texts[calls[0]++].getBytes(StandardCharsets.UTF_8))) {
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						int n = super.read(b, off, len);
+						if (n < 0 && cut)
+							throw new IOException("connection lost");
+						return n;
+					}
+				};
+			}
+		};
+		IOCachedInput cached = new IOCachedInput(source, new File(tmp.getRoot(), "copy"), 60000);
+		try {
+			cached.getInputStream();
+			fail();
+		} catch (IOException ex) {
+			// expected
+		}
+		assertEquals("2", firstValue(cached));
 	}
 
 	@Test

@@ -117,12 +117,14 @@ public class CsvTableTest {
 	}
 
 	@Test
-	public void tsvKnownByContentTypeAndUpperCaseName() throws Exception {
+	public void unnamedInputKnownByContentTypeAndTsvByUpperCaseName() throws Exception {
 		byte[] data = "a\tb\n1\t2\n".getBytes(StandardCharsets.UTF_8);
 		TableReader byType = TableUtils.getTableReader(new IOInputStreamInput(new ByteArrayInputStream(data),
-				"export", "text/tab-separated-values", null));
+				null, "text/tab-separated-values", null));
+		TableReader csvByType = TableUtils.getTableReader(new IOInputStreamInput(new ByteArrayInputStream(
+				"a,b\n1,2\n".getBytes(StandardCharsets.UTF_8)), null, "text/csv", null));
 		TableReader byName = TableUtils.getTableReader(new IOFileInput(write("DATA.TSV", new String(data, StandardCharsets.UTF_8))));
-		for (TableReader reader : new TableReader[] { byType, byName }) {
+		for (TableReader reader : new TableReader[] { byType, csvByType, byName }) {
 			assertArrayEquals(new String[] { "a", "b" }, reader.getHeaders());
 			assertArrayEquals(new String[] { "1", "2" }, reader.getNextRow().getValues());
 			reader.close();

@@ -2,6 +2,8 @@ package es.tortemex.lib.tables;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import static es.tortemex.lib.TestFiles.rows;
@@ -12,6 +14,7 @@ import es.tortemex.lib.io.impl.IOFileOutput;
 import es.tortemex.lib.tables.impl.excel.ExcelTableFactory;
 import es.tortemex.lib.tables.impl.excel.ExcelTableReader;
 import es.tortemex.lib.tables.impl.excel.ExcelTableSaxReader;
+import es.tortemex.lib.tables.impl.memory.MemoryTableWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +34,20 @@ public class ExcelTableTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static final String BOOK = "<?xml version=\"1.0\"?>\n"
+			+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+			+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n";
+
 	private File write(String name, String text) throws IOException {
 		return TestFiles.write(tmp.getRoot(), name, text);
+	}
+
+	private File save(XSSFWorkbook wb, String name) throws IOException {
+		File f = new File(tmp.getRoot(), name);
+		OutputStream os = new FileOutputStream(f);
+		wb.write(os);
+		os.close();
+		return f;
 	}
 
 	@Test
@@ -73,7 +88,6 @@ public class ExcelTableTest {
 
 	@Test
 	public void sheetStartingInColumnBKeepsValuesUnderHeaders() throws Exception {
-		File f = new File(tmp.getRoot(), "shifted.xlsx");
 		XSSFWorkbook wb = new XSSFWorkbook();
 		Sheet sheet = wb.createSheet("S");
 		Row header = sheet.createRow(0);
@@ -82,23 +96,32 @@ public class ExcelTableTest {
 		Row data = sheet.createRow(1);
 		data.createCell(1).setCellValue("pen");
 		data.createCell(2).setCellValue(3);
-		OutputStream os = new FileOutputStream(f);
-		wb.write(os);
-		os.close();
-		TableReader reader = TableUtils.getTableReader(new IOFileInput(f));
+		TableReader reader = TableUtils.getTableReader(new IOFileInput(save(wb, "shifted.xlsx")));
 		assertArrayEquals(new String[] { "name", "qty" }, reader.getHeaders());
 		TableRow row = reader.getNextRow();
 		assertEquals("pen", row.get("name"));
 		assertEquals(Integer.valueOf(3), row.getInt("qty"));
 	}
 
+	@Test
+	public void sheetWithoutFirstRowTransfersRowsWithoutHeaders() throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		Row data = wb.createSheet("S").createRow(1);
+		data.createCell(0).setCellValue("pen");
+		data.createCell(1).setCellValue(3);
+		TableReader reader = TableUtils.getTableReader(new IOFileInput(save(wb, "noheader.xlsx")));
+		assertNull(reader.getHeaders());
+		MemoryTableWriter memory = new MemoryTableWriter();
+		TableUtils.transfer(reader, memory);
+		TableRow row = memory.getReader().getNextRow();
+		assertArrayEquals(new String[] { "pen", "3" }, row.getValues());
+		assertNull(row.get("pen"));
+	}
+
 	@Test(timeout = 60000)
 	public void saxReaderReadsEverySheetToTheEnd() throws Exception {
 		String empty = "<Row><Cell><Data ss:Type=\"String\"></Data></Cell></Row>";
-		File f = write("book.xml", "<?xml version=\"1.0\"?>\n"
-				+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
-				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n"
-				+ "<Worksheet ss:Name=\"First\"><Table>\n" + row("a", "b") + row("1", "x") + empty
+		File f = write("book.xml", BOOK + "<Worksheet ss:Name=\"First\"><Table>\n" + row("a", "b") + row("1", "x") + empty
 				+ row("2", "y") + row("3", "z") + "</Table></Worksheet>\n"
 				+ "<Worksheet ss:Name=\"Second\"><Table>\n" + row("k") + row("v") + "</Table></Worksheet>\n"
 				+ "</Workbook>\n");
@@ -112,6 +135,28 @@ public class ExcelTableTest {
 			assertArrayEquals(new String[] { "k" }, second.getHeaders());
 			assertEquals("[[v]]", rows(second).toString());
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void saxReaderReportsBrokenFileAndEndsOnUnknownSheet() throws Exception {
+		IOFileInput broken = new IOFileInput(write("broken.xml", BOOK + "<Worksheet ss:Name=\"A\"><Table>\n"
+				+ row("a") + row("1") + "<Row><Cell>"));
+		try {
+			ExcelTableSaxReader.getWorksheets(broken);
+			fail();
+		} catch (IllegalArgumentException ex) {
+			// expected
+		}
+		TableReader reader = new ExcelTableSaxReader(broken, "A");
+		try {
+			rows(reader);
+			fail();
+		} catch (IllegalArgumentException ex) {
+			// expected
+		}
+		reader = new ExcelTableSaxReader(new IOFileInput(write("ok.xml", BOOK + "</Workbook>")), "Missing");
+		assertNull(reader.getHeaders());
+		assertFalse(reader.hasNextRow());
 	}
 
 	private static String row(String... values) {

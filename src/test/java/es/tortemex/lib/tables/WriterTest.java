@@ -2,13 +2,19 @@ package es.tortemex.lib.tables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import es.tortemex.lib.io.impl.IOFileOutput;
 import es.tortemex.lib.io.impl.IOOutputStreamOutput;
+import es.tortemex.lib.tables.impl.csv.CsvTableConfig;
+import es.tortemex.lib.tables.impl.csv.CsvTableWriter;
+import es.tortemex.lib.tables.impl.excel.ExcelTableFactory;
 import es.tortemex.lib.tables.impl.sql.SqlInsertWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,5 +55,28 @@ public class WriterTest {
 		assertTrue(sql, sql.contains("(51,'n51','')\n;\n\nINSERT INTO people(id,name,note) VALUES (52,'n52','')"));
 		assertEquals(2, sql.split("INSERT INTO").length - 1);
 		assertTrue(sql, sql.endsWith(";"));
+	}
+
+	@Test
+	public void writersReportOutputThatCannotBeWritten() throws Exception {
+		OutputStream failing = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+		TableWriter[] writers = { new ExcelTableFactory().create(new IOFileOutput(new File(tmp.getRoot(), "missing/out.xlsx"))),
+				new CsvTableWriter(new IOOutputStreamOutput(failing), new CsvTableConfig()),
+				new SqlInsertWriter("t", new IOOutputStreamOutput(failing)) };
+		for (TableWriter writer : writers) {
+			try {
+				writer.writeHeaders(new String[] { "a" });
+				writer.writeRow(new String[] { "1" });
+				writer.close();
+				fail(writer.getClass().getName());
+			} catch (IllegalArgumentException ex) {
+				// expected
+			}
+		}
 	}
 }

@@ -28,7 +28,7 @@ public class IOCachedInput implements IOInput {
 	}
 	
 	@Override
-	public InputStream getInputStream() throws IOException {
+	public synchronized InputStream getInputStream() throws IOException {
 		
 		updateCache();
 		
@@ -36,7 +36,8 @@ public class IOCachedInput implements IOInput {
 	}
 
 	/**
-	 * Synchronized so that concurrent readers never rewrite the cache file at the same time.
+	 * Synchronized, as is getInputStream, so that no reader opens the cache file while another
+	 * rewrites it.
 	 */
 	private synchronized void updateCache() throws IOException {
 		
@@ -56,13 +57,18 @@ public class IOCachedInput implements IOInput {
 		
 		InputStream is = null;
 		OutputStream os = null;
+		boolean copied = false;
 		try{
 			is = source.getInputStream();
 			os = new FileOutputStream(cacheLocation);
 			IOUtils.copy(is, os);
+			copied = true;
 		} finally {
 			IOUtils.closeQuietly(is);
 			IOUtils.closeQuietly(os);
+			// A copy cut short by an error is not kept, so the next call fetches the source again.
+			if(!copied)
+				cacheLocation.delete();
 		}
 	}
 

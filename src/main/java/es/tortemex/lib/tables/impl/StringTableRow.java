@@ -14,8 +14,9 @@ public class StringTableRow extends TableRowBase {
 
 	public int getCount() {
 		// Values beyond the headers are not counted; for example, 3 headers and 5 values give a
-		// count of 3.
-		return Math.min(getHeaders().length, this.values.length);
+		// count of 3. Without headers every value counts.
+		return getHeaders() == null ? this.values.length
+				: Math.min(getHeaders().length, this.values.length);
 	}
 	
 	public String get(int i){

@@ -98,7 +98,8 @@ public abstract class TableRowBase implements TableRow {
 	 * @return Index of column or -1 if not found
 	 */
 	protected int getIndex(String col){
-		for(int i = 0; i < headers.length; i++){
+		// Without headers no name is found.
+		for(int i = 0; headers != null && i < headers.length; i++){
 			// Null headers, as produced for unmapped names, are skipped. The comparison is
 			// case-sensitive.
 			if(headers[i] != null && headers[i].equals(col)){

@@ -48,10 +48,13 @@ public abstract class TextBasedTableWriter implements TableWriter {
 	
 	@Override
 	public void close(){
-		// PrintWriter does not throw on I/O errors, so failures while flushing or closing go
-		// unreported here.
+		// PrintWriter does not throw on I/O errors, so its error flag is checked after the flush.
 		this.out.flush();
+		boolean failed = this.out.checkError();
 		this.out.close();
+		if(failed){
+			throw new IllegalArgumentException("Failed to write file.");
+		}
 	}
 	
 }

@@ -41,21 +41,21 @@ public class CsvTableFactory extends TableFactoryBase implements TableFactory {
 
   /**
    * Tab-separated data is recognised by content type or by a ".tab"/".tsv" name suffix in any
-   * case.
+   * case; an input without a name is known by its content type alone.
    */
   private CsvTableConfig getConfig(IOInfo file, Map<String, String> config) {
     CsvTableConfig csvConfig = new CsvTableConfig(config);
-    if (TAB_CONTENT_TYPE.equals(file.getContentType())
-        || file.getName().toLowerCase().endsWith(TAB_EXTENSION_TAB)
-        || file.getName().toLowerCase().endsWith(TAB_EXTENSION_TSV)) {
+    if (TAB_CONTENT_TYPE.equals(file.getContentType()) || file.getName() != null
+        && (file.getName().toLowerCase().endsWith(TAB_EXTENSION_TAB)
+        || file.getName().toLowerCase().endsWith(TAB_EXTENSION_TSV))) {
       // The tab only replaces the delimiter when the map sets none, so an explicit csv.delimiter
       // always wins.
       if (config == null || config.get(CsvTableConfig.CSV_DELIMITER) == null) {
         csvConfig.setDelimiterChar('\t');
       }
-      // With no map at all the quote becomes a space, which CsvTableReader takes as "no quote
-      // given" and builds its parser without one, and CsvTableWriter writes values unquoted.
-      if (config == null || config.get(CsvTableConfig.CSV_QUOTE) == " ") {
+      // Likewise, when the map sets no quote it becomes a space, which CsvTableReader takes as "no
+      // quote given" and builds its parser without one, and CsvTableWriter writes values unquoted.
+      if (config == null || config.get(CsvTableConfig.CSV_QUOTE) == null) {
         csvConfig.setQuoteChar(' ');
       }
     }

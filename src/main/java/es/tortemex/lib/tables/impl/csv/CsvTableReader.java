@@ -101,10 +101,10 @@ public class CsvTableReader extends IOInputTableReader implements ResetableTable
       // pass through unchanged.
       line = resize(reader.readNext(), headers == null ? null : headers.length);
     } catch (IOException e) {
-      // ignore
+      close();
+      throw new IllegalArgumentException("Failed to read CSV file.", e);
     }
-    // A read error leaves line null and ends the table like end of input; the parser is closed
-    // here.
+    // At the end of input the parser is closed here; a read error closes it and is passed on.
     if (line == null) {
       close();
       return null;

@@ -52,15 +52,15 @@ public class CsvTableWriter extends TextBasedTableWriter implements TableWriter 
   public void close() {
     try {
       if (csvWriter != null) {
-        // Flushes before super.close so buffered rows reach the output; IOExceptions are dropped
-        // and the field is cleared either way.
+        // Flushes before super.close so buffered rows reach the output; IOExceptions are dropped,
+        // and super.close runs and the field is cleared either way.
         csvWriter.flush();
       }
-      super.close();
     } catch (IOException e) {
       // Ignore
     } finally {
       csvWriter = null;
+      super.close();
     }
   }
 }

@@ -12,7 +12,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * consumer sets rowNeeded and waits until rowAvailable is set; the parser waits until rowNeeded is
  * set before each Row that answers a new request and before the worksheet end, and sets
  * rowAvailable at each non-empty row end and at the worksheet end. Each flag is set and cleared
- * under its signal's lock, so a signal sent before the other side waits is not lost.
+ * under its signal's lock, so a signal sent before the other side waits is not lost. When parsing
+ * stops without answering a request, the consumer is given the end of rows or the error.
  */
 class ExcelHandler extends DefaultHandler {
 
@@ -25,6 +26,8 @@ class ExcelHandler extends DefaultHandler {
   private Object rowAvailableSignal = new Object();
   private boolean rowNeeded = false;
   private boolean rowAvailable = false;
+  private boolean parsingEnded = false;
+  private RuntimeException error = null;
   /**
    * Set after an empty row, so the next Row, or the worksheet end, is parsed at once under the
    * same request.
@@ -44,8 +47,8 @@ class ExcelHandler extends DefaultHandler {
   }
 
   /**
-   * Returns null once the sheet has ended or on interrupt; the row is cleared in finally so each
-   * row is handed out once.
+   * Returns null once the sheet has ended or on interrupt, and throws the parsing error once if
+   * parsing failed first; the row is cleared in finally so each row is handed out once.
    */
   public String[] getNextRow() {
     if (noMoreRows) {
@@ -59,8 +62,15 @@ class ExcelHandler extends DefaultHandler {
       }
       synchronized (getRowAvailableSignal()) {
         log("available.wait()");
-        while (!rowAvailable) {
+        while (!rowAvailable && !parsingEnded) {
           getRowAvailableSignal().wait();
+        }
+        if (!rowAvailable) {
+          noMoreRows = true;
+          if (error != null) {
+            throw error;
+          }
+          return null;
         }
         rowAvailable = false;
       }
@@ -78,6 +88,18 @@ class ExcelHandler extends DefaultHandler {
   }
 
   private void log(String test) {
+  }
+
+  /**
+   * Called by the parsing thread once parsing stops, at the end of the input or on an error, so
+   * that a consumer does not wait for a worksheet end that never comes.
+   */
+  void endParsing(RuntimeException error) {
+    synchronized (getRowAvailableSignal()) {
+      this.error = error;
+      parsingEnded = true;
+      getRowAvailableSignal().notify();
+    }
   }
 
   @Override

@@ -32,7 +32,7 @@ public class ExcelTableFactory extends TableFactoryBase implements TableFactory 
    */
   @Override
   public boolean supports(IOInfo src) {
-    if (src != null && src.getName().toLowerCase().endsWith(".csv")) {
+    if (src != null && src.getName() != null && src.getName().toLowerCase().endsWith(".csv")) {
       return false;
     } else {
       return super.supports(src);

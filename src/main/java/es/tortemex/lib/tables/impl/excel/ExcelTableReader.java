@@ -194,13 +194,15 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
 
   @Override
   public void reset() throws Exception {
-    // Only the row position is rewound; the workbook is not read again.
+    // Only the row position is rewound, and a row fetched ahead is dropped; the workbook is not
+    // read again.
     nextDataRow = topDataRow;
+    nextRow = null;
     setRowIndex(nextDataRow - 1);
   }
 
   /**
-   * Rows read their cells from the live sheet and always report the header count.
+   * Rows read their cells from the live sheet and report the header count when there are headers.
    */
   class ExcelTableRow extends TableRowBase implements TableRow {
 
@@ -217,7 +219,9 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
 
     @Override
     public int getCount() {
-      return ExcelTableReader.this.headers.length;
+      // Without a header row every cell of the row counts.
+      return ExcelTableReader.this.headers == null ? row.getLastCellNum()
+          : ExcelTableReader.this.headers.length;
     }
 
     @Override

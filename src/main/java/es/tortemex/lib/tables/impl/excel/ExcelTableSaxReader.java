@@ -34,8 +34,7 @@ public class ExcelTableSaxReader extends IOInputTableReader {
 
     /**
      * Used both to list worksheets and to read rows. Any exception from creating the parser or
-     * parsing is caught and not rethrown, so callers see only what the handler collected up to
-     * that point. The stream is closed either way.
+     * parsing is passed on as an IllegalArgumentException. The stream is closed either way.
      */
     private static void parse(IOInput src, ContentHandler handler) {
         SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -55,7 +54,7 @@ public class ExcelTableSaxReader extends IOInputTableReader {
             is = src.getInputStream();
             xmlReader.parse(new InputSource(is));
         } catch (Exception e1) {
-            return;
+            throw new IllegalArgumentException("Failed to read Excel XML file.", e1);
         } finally {
             IOUtils.closeQuietly(is);
         }
@@ -65,12 +64,20 @@ public class ExcelTableSaxReader extends IOInputTableReader {
         super(in);
         handler = new ExcelHandler(worksheet);
 
-        // the handler hands rows over from the parsing thread
-        new Thread() {
+        // the handler hands rows over from the parsing thread, which tells it when parsing stops;
+        // as a daemon it does not keep the program running when a reader is left unfinished
+        Thread parser = new Thread() {
             public void run() {
-                parse(getInput(), handler);
+                try {
+                    parse(getInput(), handler);
+                    handler.endParsing(null);
+                } catch (RuntimeException e) {
+                    handler.endParsing(e);
+                }
             }
-        }.start();
+        };
+        parser.setDaemon(true);
+        parser.start();
         headers = handler.getNextRow();
     }
 

@@ -80,7 +80,7 @@ public class ExcelTableWriter implements TableWriter {
 
     /**
      * The whole workbook is written here. An exception while getting the stream or writing is
-     * caught and not rethrown. The stream is closed either way.
+     * passed on as an IllegalArgumentException. The stream is closed either way.
      */
     @Override
     public void close() {
@@ -89,6 +89,7 @@ public class ExcelTableWriter implements TableWriter {
             os = out.getOutputStream();
             wb.write(os);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to write Excel file.", e);
         } finally {
             IOUtils.closeQuietly(os);
         }

@@ -90,6 +90,11 @@ public class SqlInsertWriter implements TableWriter {
       writer.print(";");
       writer.flush();
     }
+    // The writer does not throw on I/O errors, so its error flag tells whether all rows were written.
+    boolean failed = writer.checkError();
     IOUtils.closeQuietly(out);
+    if (failed) {
+      throw new IllegalArgumentException("Failed to write file.");
+    }
   }
 }
