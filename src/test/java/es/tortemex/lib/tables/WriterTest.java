@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import es.tortemex.lib.TestFiles;
 import es.tortemex.lib.io.impl.IOFileOutput;
 import es.tortemex.lib.io.impl.IOOutputStreamOutput;
 import es.tortemex.lib.tables.impl.csv.CsvTableConfig;
@@ -16,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class WriterTest {
 		writer.writeHeaders(new String[] { "a&b", "<c>" });
 		writer.writeRow(new String[] { "\"q\" 'r'", null });
 		writer.close();
-		String html = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		String html = TestFiles.read(f);
 		assertTrue(html, html.startsWith("<table>"));
 		assertTrue(html, html.contains("<th>a&amp;b</th>") && html.contains("<th>&lt;c&gt;</th>"));
 		assertTrue(html, html.contains("<td>&quot;q&quot; &#39;r&#39;</td>    <td></td>"));
