@@ -17,5 +17,5 @@ public interface TableReader {
 
 	String getInfo();
 	
-	void setDateFormat(String column, String format);
+	void setDateFormat(String dateFormat, String dateTimeFormat);
 }
