@@ -237,8 +237,8 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
     public Integer getInt(int i) {
       Double value = getNumericValue(getCell(i));
       if (value != null) {
-        // The cast cuts toward zero: 2.9 gives 2 and -2.9 gives -2.
-        return new Integer((int) value.doubleValue());
+        // intValue cuts toward zero: 2.9 gives 2 and -2.9 gives -2.
+        return value.intValue();
       }
       else return null;
     }
@@ -248,7 +248,7 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
       Double value = getNumericValue(getCell(i));
       if (value != null) {
         // Any non-zero number is true; a string cell "0" gives false.
-        return 0 == value ? false : true;
+        return value != 0;
       } else {
         return null;
       }
@@ -258,7 +258,7 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
     public Float getFloat(int i) {
       Double value = getNumericValue(getCell(i));
       if (value != null) {
-        return new Float((float) value.doubleValue());
+        return value.floatValue();
       } else {
         return null;
       }
@@ -273,8 +273,7 @@ public class ExcelTableReader extends IOInputTableReader implements ResetableTab
     private Cell getCell(int col) {
       // Negative columns give null. Column 0 is the sheet's leftColumn, the first header's column.
       if (col > -1 && col + leftColumn <= row.getLastCellNum()) {
-        Cell c=row.getCell(col + leftColumn);
-        return c;
+        return row.getCell(col + leftColumn);
       } else {
         return null;
       }
