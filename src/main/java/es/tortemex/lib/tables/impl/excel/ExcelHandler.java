@@ -87,7 +87,7 @@ class ExcelHandler extends DefaultHandler {
     }
   }
 
-  private void log(String test) {
+  private void log(String message) {
   }
 
   /**
