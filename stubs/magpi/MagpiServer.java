@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,28 +46,28 @@ public class MagpiServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/j_spring_security_check", ex -> {
 			Map<String, String> form = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-			int status = 401;
+			int status = HttpURLConnection.HTTP_UNAUTHORIZED;
 			if (user.equals(form.get("j_username")) && password.equals(form.get("j_password"))) {
 				String id = UUID.randomUUID().toString();
 				sessions.add(id);
 				ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
-				status = 200;
+				status = HttpURLConnection.HTTP_OK;
 			}
 			send(ex, status, null, new byte[0]);
 		});
 		server.createContext("/dataExport/export/", ex -> {
 			if (!sessions.contains(sessionOf(ex))) {
-				send(ex, 403, null, new byte[0]);
+				send(ex, HttpURLConnection.HTTP_FORBIDDEN, null, new byte[0]);
 				return;
 			}
 			Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
 			String type = query.get("filetype");
 			File file = new File(folder, query.get("formId") + "." + type);
 			if (!file.isFile()) {
-				send(ex, 404, null, new byte[0]);
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, null, new byte[0]);
 				return;
 			}
-			send(ex, 200, contentType(type), Files.readAllBytes(file.toPath()));
+			send(ex, HttpURLConnection.HTTP_OK, contentType(type), Files.readAllBytes(file.toPath()));
 		});
 		server.start();
 		return server;
