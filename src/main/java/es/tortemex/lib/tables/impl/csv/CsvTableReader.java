@@ -62,10 +62,7 @@ public class CsvTableReader extends IOInputTableReader implements ResetableTable
       try {
         init();
       } catch (IOException ex) {
-        IllegalArgumentException newEx = new IllegalArgumentException(
-            "Failed to initialize CSV file.");
-        newEx.initCause(ex);
-        throw newEx;
+        throw new IllegalArgumentException("Failed to initialize CSV file.", ex);
       }
     }
     return headers;
